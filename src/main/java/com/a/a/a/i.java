@@ -1,0 +1,45 @@
+package com.a.a.a;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.http.AndroidHttpClient;
+import android.os.Build;
+
+import com.a.a.m;
+
+import java.io.File;
+
+public class i {
+
+    public static m a(Context context) {
+        return a(context, null);
+    }
+
+    public static m a(Context context, f stack) {
+        // Cached responses live in a "volley" subdirectory of the app cache directory.
+        File cacheDir = new File(context.getCacheDir(), "volley");
+        String userAgent = "volley/0";
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            // The user agent is "<package>/<versionCode>", e.g. "com.example/12"; it falls back to
+            // "volley/0" if the package lookup fails.
+            userAgent = packageName + "/" + info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // keep the default user agent
+        }
+        if (stack == null) {
+            // From API 9 on, class g is the default; older releases use d wrapping an
+            // AndroidHttpClient that carries the user agent.
+            stack = 9 <= Build.VERSION.SDK_INT
+                    ? new g()
+                    : new d(AndroidHttpClient.newInstance(userAgent));
+        }
+        m queue = new m(new c(cacheDir),
+                new a(stack));
+        // The queue is started before it is returned, so callers can add requests at once.
+        queue.a();
+        return queue;
+    }
+}

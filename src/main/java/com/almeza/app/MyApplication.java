@@ -1,0 +1,58 @@
+package com.almeza.app;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.a.a.a.i;
+import com.a.a.l;
+import com.a.a.m;
+
+public class MyApplication extends Application {
+
+    /**
+     * Default tag applied to requests queued without one.
+     */
+    public static final String TAG = MyApplication.class
+            .getSimpleName();
+
+    private m requestQueue;
+    private static MyApplication instance;
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public m getRequestQueue() {
+        // The queue is created lazily on first use and then reused.
+        if (requestQueue == null) {
+            requestQueue = i.a(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(l<T> req, String tag) {
+        // set the default tag if tag is empty
+        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
+
+        getRequestQueue().a(req);
+    }
+
+    /**
+     * Does nothing if no request has ever been queued, because the queue is never created just to
+     * cancel.
+     */
+    public void cancelAll(Object tag) {
+        if (requestQueue != null) {
+            requestQueue.a(tag);
+        }
+    }
+}
