@@ -3,7 +3,7 @@ package com.almeza.app;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.almeza.app.model.TabInfo;
@@ -27,8 +27,8 @@ import java.util.List;
 /**
  * Hosts three tabs (ping, whois, FAQ) in a pager, plus a banner ad and rate and about dialogs.
  */
-public class MainActivity extends c
-        implements ViewPager.f, View.OnClickListener {
+public class MainActivity extends AppCompatActivity
+        implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     ViewPager pager;
     TabPagerAdapter pagerAdapter;
@@ -67,7 +67,7 @@ public class MainActivity extends c
         tabLayout.setupWithViewPager(pager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Each tab gets the custom view built by the adapter for that position.
-            tabLayout.a(i).a(pagerAdapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
     }
 
@@ -76,7 +76,7 @@ public class MainActivity extends c
         pagerAdapter = new TabPagerAdapter(this, getFragmentManager(), tabItems);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     private void showRateDialogIfNeeded() {
@@ -107,8 +107,8 @@ public class MainActivity extends c
         // Calls adView, so bindAdView must run before this.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adView.setAdListener(adListener);
-        new AdRequest.Builder()
-                .build();
+        adView.loadAd(new AdRequest.Builder()
+                .build());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MainActivity extends c
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -159,7 +159,7 @@ public class MainActivity extends c
      * state is current.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // refresh fragment state
         switch (position) {
             case 0:
@@ -181,7 +181,7 @@ public class MainActivity extends c
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

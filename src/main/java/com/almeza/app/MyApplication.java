@@ -4,8 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.a.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class MyApplication extends Application {
 
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
     public static final String TAG = MyApplication.class
             .getSimpleName();
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private static MyApplication instance;
 
     /**
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         instance = this;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created lazily on first use and then reused.
         if (requestQueue == null) {
             requestQueue = i.a(getApplicationContext());
@@ -39,11 +39,11 @@ public class MyApplication extends Application {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(l<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -52,7 +52,7 @@ public class MyApplication extends Application {
      */
     public void cancelAll(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 }

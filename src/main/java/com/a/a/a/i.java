@@ -6,17 +6,22 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
 public class i {
 
-    public static m a(Context context) {
+    public static RequestQueue a(Context context) {
         return a(context, null);
     }
 
-    public static m a(Context context, f stack) {
+    public static RequestQueue a(Context context, HttpStack stack) {
         // Cached responses live in a "volley" subdirectory of the app cache directory.
         File cacheDir = new File(context.getCacheDir(), "volley");
         String userAgent = "volley/0";
@@ -33,13 +38,13 @@ public class i {
             // From API 9 on, class g is the default; older releases use d wrapping an
             // AndroidHttpClient that carries the user agent.
             stack = 9 <= Build.VERSION.SDK_INT
-                    ? new g()
-                    : new d(AndroidHttpClient.newInstance(userAgent));
+                    ? new HurlStack()
+                    : new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
         }
-        m queue = new m(new c(cacheDir),
-                new a(stack));
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
+                new BasicNetwork(stack));
         // The queue is started before it is returned, so callers can add requests at once.
-        queue.a();
+        queue.start();
         return queue;
     }
 }

@@ -49,6 +49,7 @@ public class WhoisLoader extends AsyncTaskLoader {
             result.status = WhoisModel.WhoisStatus.UNSUPPORTED_TLDS;
             return result;
         } else {
+            result.server = tld.whoisServer;
             String format = tld.queryFormat;
             // Without a query format, the domain is sent as it is.
             if (TextUtils.isEmpty(format)) {

@@ -85,8 +85,8 @@ public class FaqAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // e() 返回当前位置，无位置时为 -1
-            int position = e();
+            // getAdapterPosition() 返回当前位置，无位置时为 -1
+            int position = getAdapterPosition();
             // -1 means the holder has no current position, as after removal during a layout pass;
             // such clicks are dropped.
             if (position != -1 && listener != null) {

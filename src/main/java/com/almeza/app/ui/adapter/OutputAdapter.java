@@ -113,8 +113,8 @@ public class OutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            // e() 返回当前位置，无位置时为 -1
-            int position = e();
+            // getAdapterPosition() 返回当前位置，无位置时为 -1
+            int position = getAdapterPosition();
             // -1 means no current position; the click is ignored then.
             if (position != -1 && listener != null) {
                 listener.onItemClick(v, position);
@@ -135,8 +135,8 @@ public class OutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            // e() 返回当前位置，无位置时为 -1
-            int position = e();
+            // getAdapterPosition() 返回当前位置，无位置时为 -1
+            int position = getAdapterPosition();
             // -1 means no current position; the click is ignored then.
             if (position != -1 && listener != null) {
                 listener.onItemClick(v, position);

@@ -4,8 +4,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.b.a.e;
-import android.support.v4.c.a_2;
+import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  *  选项卡适配器
  **/
-public class TabPagerAdapter extends e {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     Context context;
     LayoutInflater inflater;
     List<TabInfo> tabs;
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends e {
      * must not hold more than three entries.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -64,7 +64,7 @@ public class TabPagerAdapter extends e {
      * same length.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
@@ -75,7 +75,7 @@ public class TabPagerAdapter extends e {
         TextView title = (TextView) view.findViewById(android.R.id.title);
         title.setText(tabs.get(position).title);
 
-        Drawable icon = a_2.a(context, tabs.get(position).iconRes);
+        Drawable icon = ContextCompat.getDrawable(context, tabs.get(position).iconRes);
         // Compound drawables need explicit bounds; this draws every icon as a square of the size
         // read from the tab icon dimension.
         icon.setBounds(0, 0, iconSize, iconSize);

@@ -7,7 +7,7 @@ import android.content.Loader;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +76,7 @@ public class FaqFragment extends Fragment implements LoaderManager.LoaderCallbac
         // not replaced.
         faqs.clear();
         faqs.addAll(faqItems);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FaqFragment extends Fragment implements LoaderManager.LoaderCallbac
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new ag(context, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         view.findViewById(R.id.discover).setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.content.Loader;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.almeza.app.R;
 import com.almeza.app.api.PingMonitor;
 import com.almeza.app.entity.APIResponse;
@@ -156,7 +156,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
                         loadSuggestions();
 
                         hostItems.clear();
-                        historyAdapter.c();
+                        historyAdapter.notifyDataSetChanged();
 
                         // start pinging
                         pingRunner.startPinging(host, 1, 4, 15);
@@ -208,7 +208,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onPingStats(s pingStats) {
+    public void onPingStats(VolleyError pingStats) {
     }
 
     @Override
@@ -415,7 +415,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(historyAdapter);
-        recyclerView.a(new ag(context, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
         emptyView = (TextView) view.findViewById(android.R.id.empty);
         recyclerView.setEmptyView(emptyView);

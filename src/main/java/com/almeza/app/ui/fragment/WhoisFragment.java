@@ -80,9 +80,9 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     public void onSuggestionsLoaded(Loader<List<HistoryEntry>> loader, List<HistoryEntry> suggestions) {
-        // This destroys loader 1, but suggestions here load through loader 2. Loader 2 is
-        // therefore left alive and gets restarted instead.
-        loaderManager.destroyLoader(1);
+        // The loader is destroyed once its results arrive, so each loadSuggestions call reloads
+        // from scratch.
+        loaderManager.destroyLoader(2);
         suggestionAdapter.addAll(suggestions);
     }
 

@@ -1,7 +1,7 @@
 package com.almeza.app.ui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -13,7 +13,7 @@ import com.almeza.app.ui.util.ToastHelper;
 
 import java.util.regex.Pattern;
 
-public class SearchBar extends n {
+public class SearchBar extends AppCompatEditText {
 
     public interface OnImeDismissedListener {
         void onImeDismissed();

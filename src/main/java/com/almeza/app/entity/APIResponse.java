@@ -1,0 +1,8 @@
+package com.almeza.app.entity;
+
+/**
+ * The public-IP service's answer.
+ */
+public class APIResponse {
+    public String public_ip;
+}
