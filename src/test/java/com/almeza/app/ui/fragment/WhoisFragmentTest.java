@@ -147,6 +147,7 @@ public class WhoisFragmentTest {
         whois("noregistrar.com");
         assertEquals("Domain Name: NOREGISTRAR.COM\nRegistrar: Unlisted Registrar Ltd.\n", text(R.id.output));
         assertEquals(WhoisStatus.WHOIS_SERVER_NULL, load("noregistrar.com"));
+        assertEquals(WhoisStatus.REGISTRAR_WHOIS_SERVER_TIMEOUT, load("lostregistrar.com"));
     }
 
     @Test
