@@ -18,11 +18,6 @@ public final class PublicIpServer {
     public static PublicIpServer start() throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 80), 0);
         s.createContext("/", ex -> {
-            if (!"GET".equals(ex.getRequestMethod())) {
-                ex.sendResponseHeaders(405, -1);
-                ex.close();
-                return;
-            }
             String ip = ex.getRemoteAddress().getAddress().getHostAddress();
             byte[] body = ("{\"public_ip\":\"" + ip + "\"}").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
