@@ -44,7 +44,7 @@ public class WhoisLoader extends AsyncTaskLoader {
          */
         WhoisResult result = new WhoisResult();
         TldInfo tld = TldRegistry.find(
-                domain.substring(domain.lastIndexOf('.')));
+                domain.substring(Math.max(domain.lastIndexOf('.'), 0)));
         if (tld == null) {
             result.status = WhoisModel.WhoisStatus.UNSUPPORTED_TLDS;
             return result;

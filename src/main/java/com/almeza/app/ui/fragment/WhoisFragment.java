@@ -170,9 +170,11 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     private void submitSearch() {
-        // The domain label goes back to "none" first, so a rejected input does not leave the
-        // previous domain on screen.
-        domainView.setText(R.string.none);
+        // Unless a lookup is running, the domain label goes back to "none" first, so a rejected
+        // input does not leave the previous domain on screen.
+        if (!whoisInProgress) {
+            domainView.setText(R.string.none);
+        }
 
         FragmentHelper.hideKeyboard(getActivity());
 
@@ -187,7 +189,6 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
                 if (!HostValidator.isValidDomain(host)) {
                     ToastHelper.showToast(context, R.drawable.ic_error, R.string.invalid_domain_name);
                 } else {
-                    domainView.setText(host);
                     Bundle arguments = new Bundle();
                     // The bundle stores the host before it is lowercased, so the loader queries
                     // the domain as typed. History stores the lowercased form.
@@ -196,6 +197,7 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
                     // A second search is ignored until onWhoisLoaded clears the flag.
                     if (!whoisInProgress) {
                         whoisInProgress = true;
+                        domainView.setText(host);
                         host = host.toLowerCase();
                         outputView.setText(getString(R.string.whois_domain, host));
                         HistoryDao.add(context.getContentResolver(), new HistoryEntry(2, host));

@@ -10,13 +10,22 @@ public class MyRecyclerView extends RecyclerView {
     private View emptyView;
 
     /**
-     * Only onChanged() is overridden, so range insert and remove notifications do not update the
-     * empty view.
+     * Full and range insert or remove notifications all update the empty view.
      */
     private RecyclerView.AdapterDataObserver adapterObserver =
             new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    updateEmptyView();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     updateEmptyView();
                 }
             };
@@ -52,6 +61,9 @@ public class MyRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(adapterObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);

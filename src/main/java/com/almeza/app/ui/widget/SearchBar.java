@@ -25,13 +25,13 @@ public class SearchBar extends AppCompatEditText {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // Each inserted chunk is normalized first. The loop then checks characters of the
-            // normalized text, starting at the source start offset.
-            CharSequence sourceString = DomainParser.normalize(String.valueOf(source));
+            // Each inserted chunk is normalized first. The loop then checks each character of the
+            // normalized chunk.
+            CharSequence sourceString = DomainParser.normalize(String.valueOf(source.subSequence(start, end)));
             int len = sourceString.length();
-            for (; start < len; start++) {
+            for (int i = 0; i < len; i++) {
                 // Only ASCII letters, digits, '-' and '.' pass.
-                if (! Pattern.compile("[-ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890.]*").matcher(String.valueOf(sourceString.charAt(start))).matches()) {
+                if (! Pattern.compile("[-ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890.]*").matcher(String.valueOf(sourceString.charAt(i))).matches()) {
                     // Not a valid character
                     ToastHelper.showShortToast(getContext(), R.drawable.ic_error, R.string.invalid_character);
                     // One bad character rejects the whole insertion, not just that character.
@@ -69,9 +69,9 @@ public class SearchBar extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // The action is not checked, so the listener can fire for both the down and up events of
-        // one back press.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
+        // The listener fires once per back press, on its up event.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && listener != null) {
             listener.onImeDismissed();
         }
         // The event still goes to the superclass, so default back handling continues.

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.almeza.app.ping.Pinger;
 import com.almeza.app.provider.HistoryDao;
 import com.almeza.app.ui.adapter.TabPagerAdapter;
 import com.almeza.app.ui.util.FragmentHelper;
+import com.almeza.app.ui.widget.MyRecyclerView;
 import com.almeza.app.ui.widget.SearchBar;
 
 import org.junit.Test;
@@ -294,5 +296,36 @@ public class PingFragmentTest {
         pinger.startPinging("-x", 1, 1, 15);
         waitFor(() -> events.contains("end"));
         assertEquals(List.of("end"), events);
+    }
+
+    @Test
+    public void listAndEmptyViewFollowRangeChangesOfANewAdapter() {
+        launch();
+        MyRecyclerView list = v(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rowsAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        list.setAdapter(rowsAdapter);
+        list.setAdapter(rowsAdapter);
+        assertEquals(View.VISIBLE, v(android.R.id.empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        rows.add("line");
+        rowsAdapter.notifyItemInserted(0);
+        assertEquals(View.GONE, v(android.R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        rows.clear();
+        rowsAdapter.notifyItemRemoved(0);
+        assertEquals(View.VISIBLE, v(android.R.id.empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

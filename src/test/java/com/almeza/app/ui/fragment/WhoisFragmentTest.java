@@ -162,6 +162,7 @@ public class WhoisFragmentTest {
     public void unsupportedTldLeavesTheLookupText() throws Exception {
         open(false);
         assertEquals(WhoisStatus.UNSUPPORTED_TLDS, load("example.zz"));
+        assertEquals(WhoisStatus.UNSUPPORTED_TLDS, load("localhost"));
         whois("example.zz");
         assertEquals(f.getString(R.string.whois_domain, "example.zz"), text(R.id.output));
         assertEquals(0, ShadowToast.shownToastCount());
