@@ -3,9 +3,9 @@ package com.almeza.app;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.a.a.a.i;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class MyApplication extends Application {
 
@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     public RequestQueue getRequestQueue() {
         // The queue is created lazily on first use and then reused.
         if (requestQueue == null) {
-            requestQueue = i.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
