@@ -40,7 +40,7 @@ public class BookmarkLoader extends AsyncTaskLoader {
 
         try {
             c = context.getContentResolver().query(
-                    DefaultProvider.b,
+                    DefaultProvider.BOOKMARKS_URI,
                     new String[] { "title", "url" },
                     null, null, null
             );

@@ -10,15 +10,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * The app's database: the history table (a) and the FAQ bookmarks table (b). A uri's first path
+ * The app's database: the history table and the FAQ bookmarks table. A uri's first path
  * segment names the table; a second one is a row id.
  */
 public class DefaultProvider extends ContentProvider {
 
     static final String AUTHORITY = "content://com.almeza.app.provider/";
 
-    public static final Uri a = Uri.parse(AUTHORITY + "history");
-    public static final Uri b = Uri.parse(AUTHORITY + "bookmarks");
+    public static final Uri HISTORY_URI = Uri.parse(AUTHORITY + "history");
+    public static final Uri BOOKMARKS_URI = Uri.parse(AUTHORITY + "bookmarks");
 
     SQLiteOpenHelper helper;
 

@@ -20,7 +20,7 @@ public class HistoryDao {
      */
     public static List<HistoryEntry> queryResults(ContentResolver resolver, int type) {
         List<HistoryEntry> results = new ArrayList<>();
-        Cursor c = resolver.query(DefaultProvider.a, new String[] { "_id", "type", "value" },
+        Cursor c = resolver.query(DefaultProvider.HISTORY_URI, new String[] { "_id", "type", "value" },
                 "type = ?", new String[] { String.valueOf(type) }, "_id DESC");
         if (c != null) {
             try {
@@ -43,10 +43,10 @@ public class HistoryDao {
         ContentValues values = new ContentValues();
         values.put("type", entry.type);
         values.put("value", entry.value);
-        resolver.insert(DefaultProvider.a, values);
+        resolver.insert(DefaultProvider.HISTORY_URI, values);
     }
 
     public static void delete(ContentResolver resolver, long id) {
-        resolver.delete(ContentUris.withAppendedId(DefaultProvider.a, id), null, null);
+        resolver.delete(ContentUris.withAppendedId(DefaultProvider.HISTORY_URI, id), null, null);
     }
 }
