@@ -80,7 +80,7 @@ public class FaqFragment extends Fragment implements LoaderManager.LoaderCallbac
     }
 
     @Override
-    public void onItemClick(android.view.View view, int position) {
+    public void onItemClick(View view, int position) {
         if (NetworkUtils.isConnected(context)) {
             // Position indexes faqs, which must stay in sync with the adapter's list. Both share
             // one instance.

@@ -247,7 +247,6 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
         // Position indexes hostItems, the list the output adapter was built on.
         HostItem output = hostItems.get(position);
         if (output != null) {
-            new CopyDialog();
             DialogFragment newFragment = CopyDialog.newInstance(getString(R.string.app_name), output.text);
             newFragment.show(getFragmentManager(), CopyDialog.class.getName());
         }
@@ -265,7 +264,6 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public void onItemLongClick(int position) {
         HistoryEntry history = suggestionAdapter.getItem(position);
-        new ItemDialogFragment();
         ItemDialogFragment newFragment = ItemDialogFragment.newInstance(history.value, history.id);
         // Request code 1 sends the dialog's result back to onActivityResult here.
         newFragment.setTargetFragment(this, 1);

@@ -227,7 +227,6 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onItemLongClick(int position) {
         HistoryEntry history = suggestionAdapter.getItem(position);
-        new ItemDialogFragment();
         ItemDialogFragment newFragment = ItemDialogFragment.newInstance(history.value, history.id);
         newFragment.setTargetFragment(this, 1);
         newFragment.show(getFragmentManager(), ItemDialogFragment.class.getName());
@@ -298,7 +297,6 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
                 break;
 
             case R.id.output:
-                new CopyDialog();
                 // Tapping the output offers its current text for copying.
                 DialogFragment newFragment = CopyDialog.newInstance(getString(R.string.app_name), outputView.getText().toString());
                 newFragment.show(getFragmentManager(), CopyDialog.class.getName());
