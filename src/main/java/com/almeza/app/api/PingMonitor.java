@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PingMonitor {
 
     public interface PublicIpListener {
-        void onPingStats(VolleyError error);
+        void onPublicIpError(VolleyError error);
 
         void onPublicIpLoaded(APIResponse response);
     }
@@ -54,7 +54,7 @@ public class PingMonitor {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (listener != null) {
-                            listener.onPingStats(error);
+                            listener.onPublicIpError(error);
                         }
                     }
                 });

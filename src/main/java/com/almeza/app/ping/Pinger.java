@@ -72,19 +72,19 @@ public class Pinger {
 
         String host;
         int count;
-        int interval;
+        int packetSize;
         int variant;
 
-        public PingTask(String host, int count, int interval) {
+        public PingTask(String host, int count, int packetSize) {
             this.host = host;
             this.count = count;
-            this.interval = interval;
+            this.packetSize = packetSize;
         }
 
-        public PingTask(String host, int count, int interval, int variant) {
+        public PingTask(String host, int count, int packetSize, int variant) {
             this.host = host;
             this.count = count;
-            this.interval = interval;
+            this.packetSize = packetSize;
             this.variant = variant;
         }
 
@@ -97,9 +97,9 @@ public class Pinger {
                 }
                 String cmd = null;
                 if (variant == 0) {
-                    cmd = context.getString(R.string.cmd1, "ping", count, interval, host);
+                    cmd = context.getString(R.string.cmd1, "ping", count, packetSize, host);
                 } else {
-                    cmd = context.getString(R.string.cmd2, "ping", count, variant, interval, host);
+                    cmd = context.getString(R.string.cmd2, "ping", count, variant, packetSize, host);
                 }
                 Process process = Runtime.getRuntime().exec(cmd);
                 InputStreamReader reader = null;

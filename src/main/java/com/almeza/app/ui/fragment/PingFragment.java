@@ -74,7 +74,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
     public boolean pinging;
 
     public List<HostItem> hostItems;
-    OutputAdapter historyAdapter;
+    OutputAdapter outputAdapter;
     HistoryAdapter suggestionAdapter;
     ListPopupWindow suggestionPopup;
 
@@ -141,7 +141,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
                     if (!pinging) {
 
                         // reset output
-                        historyAdapter.clear();
+                        outputAdapter.clear();
                         emptyView.setText(getString(R.string.ping_host, host));
 
                         showLoading();
@@ -156,7 +156,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
                         loadSuggestions();
 
                         hostItems.clear();
-                        historyAdapter.notifyDataSetChanged();
+                        outputAdapter.notifyDataSetChanged();
 
                         // start pinging
                         pingRunner.startPinging(host, 1, 4, 15);
@@ -177,17 +177,17 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     /**
-     * The field is named host, but it holds one line of ping output that becomes a list row.
+     * Adds one line of ping output to the list as a row.
      */
     public class AddItemRunnable implements Runnable {
-        String host;
-        public AddItemRunnable(String host) {
-            this.host = host;
+        String line;
+        public AddItemRunnable(String line) {
+            this.line = line;
         }
 
         @Override
         public void run() {
-            historyAdapter.addItem(new HostItem(host));
+            outputAdapter.addItem(new HostItem(line));
         }
     }
 
@@ -208,7 +208,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onPingStats(VolleyError pingStats) {
+    public void onPublicIpError(VolleyError error) {
     }
 
     @Override
@@ -297,7 +297,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
 
     public void refreshEmptyState() {
         // This only hides the empty view. It never shows it again.
-        if (!historyAdapter.isEmpty()) {
+        if (!outputAdapter.isEmpty()) {
             emptyView.setVisibility(View.GONE);
         }
     }
@@ -371,8 +371,8 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
         suggestionAdapter.setListener(this);
 
         hostItems = new ArrayList<>();
-        historyAdapter = new OutputAdapter(context, hostItems);
-        historyAdapter.setOnItemClickListener(this);
+        outputAdapter = new OutputAdapter(context, hostItems);
+        outputAdapter.setOnItemClickListener(this);
 
         pingMonitor = new PingMonitor(context, TAG);
         pingMonitor.setListener(this);
@@ -412,7 +412,7 @@ public class PingFragment extends Fragment implements LoaderManager.LoaderCallba
         recyclerView = (MyRecyclerView) view.findViewById(android.R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(historyAdapter);
+        recyclerView.setAdapter(outputAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
         emptyView = (TextView) view.findViewById(android.R.id.empty);
