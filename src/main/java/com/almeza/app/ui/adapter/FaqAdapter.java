@@ -87,9 +87,9 @@ public class FaqAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // getAdapterPosition() 返回当前位置，无位置时为 -1
             int position = getAdapterPosition();
-            // -1 means the holder has no current position, as after removal during a layout pass;
-            // such clicks are dropped.
-            if (position != -1 && listener != null) {
+            // NO_POSITION means the holder has no current position, as after removal during a layout
+            // pass; such clicks are dropped.
+            if (position != RecyclerView.NO_POSITION && listener != null) {
                 listener.onItemClick(v, position);
             }
         }

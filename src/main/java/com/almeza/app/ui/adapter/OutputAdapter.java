@@ -115,8 +115,8 @@ public class OutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             // getAdapterPosition() 返回当前位置，无位置时为 -1
             int position = getAdapterPosition();
-            // -1 means no current position; the click is ignored then.
-            if (position != -1 && listener != null) {
+            // NO_POSITION means no current position; the click is ignored then.
+            if (position != RecyclerView.NO_POSITION && listener != null) {
                 listener.onItemClick(v, position);
             }
         }
@@ -137,8 +137,8 @@ public class OutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             // getAdapterPosition() 返回当前位置，无位置时为 -1
             int position = getAdapterPosition();
-            // -1 means no current position; the click is ignored then.
-            if (position != -1 && listener != null) {
+            // NO_POSITION means no current position; the click is ignored then.
+            if (position != RecyclerView.NO_POSITION && listener != null) {
                 listener.onItemClick(v, position);
             }
         }

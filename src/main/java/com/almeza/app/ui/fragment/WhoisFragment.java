@@ -200,7 +200,7 @@ public class WhoisFragment extends Fragment implements LoaderManager.LoaderCallb
                         domainView.setText(host);
                         host = host.toLowerCase();
                         outputView.setText(getString(R.string.whois_domain, host));
-                        HistoryDao.add(context.getContentResolver(), new HistoryEntry(2, host));
+                        HistoryDao.add(context.getContentResolver(), new HistoryEntry(suggestionType, host));
 
                         if (loaderManager.getLoader(WHOIS_LOADER_ID) != null) {
                             loaderManager.restartLoader(WHOIS_LOADER_ID, arguments, whoisCallbacks);
